@@ -14,7 +14,7 @@ public class YzShareConstants {
 
     public static final String TITLE_URL = "titleUrl";
     /**
-     * Not final: share() overwrites it with "share", and nothing here sets it back.
+     * Not final: share() overwrites it with "share", and YzShareModule sets it back for a yzShare call.
      */
     public static String FUN_NAME = "yzShare";
 

@@ -56,8 +56,8 @@ public class YzShareHandler {
     private long mLastClickTime = 0L;
 
     /**
-     * Sets the shared FUN_NAME to "share" before delegating. It stays "share" for later yzShare
-     * calls.
+     * Sets the shared FUN_NAME to "share" before delegating. It stays "share" until YzShareModule
+     * hands on a yzShare call.
      */
     public void share(Map<String, Object> map){
         YzShareConstants.FUN_NAME = "share";
