@@ -2,7 +2,6 @@ package com.elvano.adsdk.facebook;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Bundle;
 
 import com.elvano.adsdk.util.AdLog;
 import com.elvano.bcore.module.ad.AdvertTemplate;
@@ -44,11 +43,7 @@ public class FacebookImplAd extends AdvertTemplate {
 
     @Override
     public void track(String type, Map<String, String> json) {
-        Bundle bundle = new Bundle();
-        for (Map.Entry<String, String> entry : json.entrySet()) {
-            bundle.putString(entry.getKey(), entry.getValue());
-        }
-        mLogger.logEvent(type, bundle);
+        mLogger.logEvent(type, toBundle(json));
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.elvano.adsdk.firebase;
 
 import android.app.Activity;
-import android.os.Bundle;
 
 import com.elvano.adsdk.util.AdLog;
 import com.elvano.bcore.module.ad.AdvertTemplate;
@@ -40,10 +39,6 @@ public class FrieBaseImplAd extends AdvertTemplate {
 
     @Override
     public void track(String type, Map<String, String> json) {
-        Bundle bundle = new Bundle();
-        for (Map.Entry<String, String> entry : json.entrySet()) {
-            bundle.putString(entry.getKey(), entry.getValue());
-        }
-        mFirebaseAnalytics.logEvent(type, bundle);
+        mFirebaseAnalytics.logEvent(type, toBundle(json));
     }
 }

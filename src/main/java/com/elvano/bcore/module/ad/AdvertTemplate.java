@@ -3,6 +3,7 @@ package com.elvano.bcore.module.ad;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 
 import java.util.Map;
 
@@ -31,4 +32,15 @@ public abstract class AdvertTemplate {
     public void getRecommendLink(Map<String, Object> json) {}
 
     public void getCampaign(Map<String, Object> json) {}
+
+    /**
+     * An event's values as the Bundle that Facebook's and Firebase's SDKs take.
+     */
+    protected static Bundle toBundle(Map<String, String> json) {
+        Bundle bundle = new Bundle();
+        for (Map.Entry<String, String> entry : json.entrySet()) {
+            bundle.putString(entry.getKey(), entry.getValue());
+        }
+        return bundle;
+    }
 }
