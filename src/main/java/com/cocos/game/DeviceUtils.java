@@ -22,7 +22,22 @@ public class DeviceUtils {
      * "cpu MHz", or "Hardware" and "BogoMIPS" on Arm).
      */
     public static void init(Context context) {
-        sCpuInfo = new String[]{getCpuInfoValue("model name", "Hardware"), getCpuInfoValue("cpu MHz", "BogoMIPS")};
+        String[] cpuInfo = {"", ""};
+        try (BufferedReader reader = new BufferedReader(new FileReader("/proc/cpuinfo"))) {
+            String text;
+            while ((text = reader.readLine()) != null) {
+                String[] pair = text.split(":", 2);
+                String name = pair[0].trim();
+                int field = name.equals("model name") || name.equals("Hardware") ? 0
+                        : name.equals("cpu MHz") || name.equals("BogoMIPS") ? 1 : -1;
+                if (pair.length == 2 && field >= 0 && cpuInfo[field].isEmpty()) {
+                    cpuInfo[field] = pair[1].trim();
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        sCpuInfo = cpuInfo;
     }
 
     public static String getDeviceType() {
@@ -31,22 +46,6 @@ public class DeviceUtils {
 
     public static String[] getCpuInfo() {
         return sCpuInfo;
-    }
-
-    private static String getCpuInfoValue(String key, String armKey) {
-        try (BufferedReader reader = new BufferedReader(new FileReader("/proc/cpuinfo"))) {
-            String text;
-            while ((text = reader.readLine()) != null) {
-                String[] pair = text.split(":", 2);
-                String name = pair[0].trim();
-                if (pair.length == 2 && (name.equals(key) || name.equals(armKey))) {
-                    return pair[1].trim();
-                }
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        return "";
     }
 
     public static String getMaxCpuFreq() {
