@@ -348,8 +348,7 @@ public class YzShareHandler {
      */
 
     private void setPlatform(String platform) {
-        // A code outside 1 to 14 matches no case and leaves platformName and mPlatform as the
-        // previous call set them.
+        // A code outside 1 to 14 clears platformName and mPlatform, so no platform matches.
         if (TextUtils.isEmpty(platform)) {
             return;
         }
@@ -408,6 +407,10 @@ public class YzShareHandler {
             case "14"://TikTok
                 platformName = "TikTok";
                 mPlatform = "TikTok";
+                break;
+            default:
+                platformName = "";
+                mPlatform = "";
                 break;
         }
     }

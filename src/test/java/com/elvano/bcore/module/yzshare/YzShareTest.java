@@ -60,6 +60,8 @@ public class YzShareTest {
         assertEquals("hi", intent.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(1, answer.getInt("code"));
         assertEquals("Facebook", answer.getString("platform"));
+        share("yzShare", "{\"platform\":\"99\",\"content\":\"hi\"}");
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
