@@ -29,7 +29,7 @@ public class Platform {
 
     private static String MODULE_PLATFORM = "platform";
     private static String MODULE_STATS = "stats";
-    private static String MODULE_GAEM_CUSTOM = "game_custom";
+    private static String MODULE_GAME_CUSTOM = "game_custom";
 
     private static boolean _checkedPA = false;
     private static String _checkPAResult = "";
@@ -43,29 +43,29 @@ public class Platform {
 
         JsbBridge.setCallback(new JsbBridge.ICallback(){
             @Override
-            public void onScript(String arg0, String arg1) {
-                // arg0 is the event name; for the invoke and vibrate events arg1 is JSON with
-                // moduleName, funcName and an optional params string. Unknown names are ignored.
-                if (arg0.equals("invoke")) {
-                    invoke(arg0, arg1);
-                } else if (arg0.equals("invokeString")) {
-                    invokeString(arg0, arg1);
-                } else if (arg0.equals("invokeBool")) {
-                    invokeBool(arg0, arg1);
-                }else if (arg0.equals("superSdkInit")) {
+            public void onScript(String event, String data) {
+                // For the invoke and vibrate events, data is JSON with moduleName, funcName and an
+                // optional params string. Unknown event names are ignored.
+                if (event.equals("invoke")) {
+                    invoke(event, data);
+                } else if (event.equals("invokeString")) {
+                    invokeString(event, data);
+                } else if (event.equals("invokeBool")) {
+                    invokeBool(event, data);
+                }else if (event.equals("superSdkInit")) {
                     superSdkInit();
-                }else if (arg0.equals("checkPAResult")) {
+                }else if (event.equals("checkPAResult")) {
                     checkPAResult();
-                } else if (arg0.equals("getPackageStorageDir")) {
+                } else if (event.equals("getPackageStorageDir")) {
                     getPackageStorageDir();
-                } else if (arg0.equals("SCRIPT_EXCEPTION_EVENT")) {
-                    BuglyAgent.postScriptException(arg1);
-                } else if (arg0.equals("SCRIPT_BUGLYLOG_EVENT")) {
-                    BuglyAgent.logInfo(arg1);
-                } else if (arg0.equals("getDeviceString")) {
+                } else if (event.equals("SCRIPT_EXCEPTION_EVENT")) {
+                    BuglyAgent.postScriptException(data);
+                } else if (event.equals("SCRIPT_BUGLYLOG_EVENT")) {
+                    BuglyAgent.logInfo(data);
+                } else if (event.equals("getDeviceString")) {
                     getDeviceString();
-                } else if (arg0.equals("vibrate")) {
-                    vibrate(arg1);
+                } else if (event.equals("vibrate")) {
+                    vibrate(data);
                 }
             }
         });
@@ -178,7 +178,7 @@ public class Platform {
     }
 
     //>>>>> 调用SDK方法
-    public static void invoke(final String arg0, final String arg1) {
+    public static void invoke(final String event, final String data) {
         // Calls made before the SDK's init reply are dropped without any callback.
         if (!Platform._sdkInit) {
             return;
@@ -187,14 +187,14 @@ public class Platform {
         try {
             // Missing moduleName or funcName throws JSONException and the call is dropped; the
             // JSON is parsed on the calling thread and the SDK runs on the UI thread.
-            JSONObject jsonObj = new JSONObject(arg1);
+            JSONObject jsonObj = new JSONObject(data);
             final String moduleName = jsonObj.getString("moduleName");
             final String funcName = jsonObj.getString("funcName");
-            final String finalParams = jsonObj.has("params") ? jsonObj.getString("params") : null;
+            final String params = jsonObj.has("params") ? jsonObj.getString("params") : null;
             mContext.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    HashMap<String,String> hashMap = paramsToHashMap(finalParams);
+                    HashMap<String,String> hashMap = paramsToHashMap(params);
                     SuperSDK.invoke(moduleName, funcName,  hashMap);
                 }
             });
@@ -204,25 +204,25 @@ public class Platform {
     }
 
     //>>>>> 调用SDK方法有字符串返回值  注意：大部分方法使用 invoke();
-    public static String invokeString(final String arg0, final String arg1) {
+    public static String invokeString(final String event, final String data) {
         if (!Platform._sdkInit) {
             return "";
         }
 
         try {
-            JSONObject jsonObj = new JSONObject(arg1);
+            JSONObject jsonObj = new JSONObject(data);
             final String moduleName = jsonObj.getString("moduleName");
             final String funcName = jsonObj.getString("funcName");
-            final String finalParams = jsonObj.has("params") ? jsonObj.getString("params") : null;
+            final String params = jsonObj.has("params") ? jsonObj.getString("params") : null;
             mContext.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    HashMap<String,String> hashMap = paramsToHashMap(finalParams);
+                    HashMap<String,String> hashMap = paramsToHashMap(params);
                     String result = SuperSDK.invokeString(moduleName, funcName,  hashMap);
                     // The "" returned below is only a placeholder; the real value reaches script
                     // later as "params|result", e.g. params {"id":"7"} and result "ok" give
                     // {"id":"7"}|ok, and absent params print as null|ok.
-                    defaultCallback(moduleName, funcName, String.format("%s|%s", finalParams, result));
+                    defaultCallback(moduleName, funcName, String.format("%s|%s", params, result));
                 }
             });
         } catch (JSONException e) {
@@ -232,22 +232,22 @@ public class Platform {
         return "";
     }
 
-    public static int invokeInt(final String arg0, final String arg1) {
+    public static int invokeInt(final String event, final String data) {
         if (!Platform._sdkInit) {
             return 0;
         }
 
         try {
-            JSONObject jsonObj = new JSONObject(arg1);
+            JSONObject jsonObj = new JSONObject(data);
             final String moduleName = jsonObj.getString("moduleName");
             final String funcName = jsonObj.getString("funcName");
-            final String finalParams = jsonObj.has("params") ? jsonObj.getString("params") : null;
+            final String params = jsonObj.has("params") ? jsonObj.getString("params") : null;
             mContext.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    HashMap<String,String> hashMap = paramsToHashMap(finalParams);
+                    HashMap<String,String> hashMap = paramsToHashMap(params);
                     int result = SuperSDK.invokeInt(moduleName, funcName,  hashMap);
-                    defaultCallback(moduleName, funcName, String.format("%s|%s", finalParams, result));
+                    defaultCallback(moduleName, funcName, String.format("%s|%s", params, result));
                 }
             });
         } catch (JSONException e) {
@@ -257,22 +257,22 @@ public class Platform {
         return 0;
     }
 
-    public static float invokeFloat(final String arg0, final String arg1) {
+    public static float invokeFloat(final String event, final String data) {
         if (!Platform._sdkInit) {
             return 0.0f;
         }
 
         try {
-            JSONObject jsonObj = new JSONObject(arg1);
+            JSONObject jsonObj = new JSONObject(data);
             final String moduleName = jsonObj.getString("moduleName");
             final String funcName = jsonObj.getString("funcName");
-            final String finalParams = jsonObj.has("params") ? jsonObj.getString("params") : null;
+            final String params = jsonObj.has("params") ? jsonObj.getString("params") : null;
             mContext.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    HashMap<String,String> hashMap = paramsToHashMap(finalParams);
+                    HashMap<String,String> hashMap = paramsToHashMap(params);
                     float result = SuperSDK.invokeFloat(moduleName, funcName,  hashMap);
-                    defaultCallback(moduleName, funcName, String.format("%s|%s", finalParams, result));
+                    defaultCallback(moduleName, funcName, String.format("%s|%s", params, result));
                 }
             });
         } catch (JSONException e) {
@@ -282,28 +282,28 @@ public class Platform {
         return 0.0f;
     }
 
-    public static boolean invokeBool(final String arg0, final String arg1) {
+    public static boolean invokeBool(final String event, final String data) {
         if (!Platform._sdkInit) {
             return false;
         }
 
         try {
-            JSONObject jsonObj = new JSONObject(arg1);
+            JSONObject jsonObj = new JSONObject(data);
             final String moduleName = jsonObj.getString("moduleName");
             final String funcName = jsonObj.getString("funcName");
-            final String finalParams = jsonObj.has("params") ? jsonObj.getString("params") : null;
+            final String params = jsonObj.has("params") ? jsonObj.getString("params") : null;
             mContext.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    HashMap<String,String> hashMap = paramsToHashMap(finalParams);
+                    HashMap<String,String> hashMap = paramsToHashMap(params);
                     boolean result = SuperSDK.invokeBool(moduleName, funcName,  hashMap);
                     // The boolean is sent as "1" or "0" after the "|", and the method itself
                     // always returns false.
                     String sResult = "0";
-                    if (result == true) {
+                    if (result) {
                         sResult = "1";
                     }
-                    defaultCallback(moduleName, funcName, String.format("%s|%s", finalParams, sResult));
+                    defaultCallback(moduleName, funcName, String.format("%s|%s", params, sResult));
                 }
             });
         } catch (JSONException e) {
@@ -358,7 +358,7 @@ public class Platform {
             return;
         }
         packageStorageDir = mFile.getAbsolutePath();
-        defaultCallback(MODULE_GAEM_CUSTOM, "getPackageStorageDir", packageStorageDir);
+        defaultCallback(MODULE_GAME_CUSTOM, "getPackageStorageDir", packageStorageDir);
     }
 
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -367,9 +367,9 @@ public class Platform {
             // An empty grantResults, as when the request is cancelled, is reported as "0", the
             // same as denied.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {//同意使用读写
-                defaultCallback(MODULE_GAEM_CUSTOM, "onExtraStorgePremission", "1");
+                defaultCallback(MODULE_GAME_CUSTOM, "onExtraStorgePremission", "1");
             } else {
-                defaultCallback(MODULE_GAEM_CUSTOM, "onExtraStorgePremission", "0");
+                defaultCallback(MODULE_GAME_CUSTOM, "onExtraStorgePremission", "0");
             }
         }
     }
@@ -418,7 +418,7 @@ public class Platform {
         String cpuMaxFreq = getDeviceCPUMaxFreq();
         String cpuMinFreq = getDeviceCPUMinFreq();
         int cpuMaxFreqKHz = getDeviceCPUMaxFreqKHz();
-        int avaliMemory = getDeviceAvailMemory();
+        int availMemory = getDeviceAvailMemory();
         int totalMemory = getDeviceTotalMemory();
         try {
             JSONObject jsonObj = new JSONObject();
@@ -429,22 +429,22 @@ public class Platform {
             jsonObj.put("cpuMinFreq",cpuMinFreq);
             // Numeric fields are sent as strings so every value in the reply has the same type.
             jsonObj.put("cpuMaxFreqKHz",String.valueOf(cpuMaxFreqKHz));
-            jsonObj.put("avaliMemory",String.valueOf(avaliMemory));
+            jsonObj.put("avaliMemory",String.valueOf(availMemory));
             jsonObj.put("totalMemory",String.valueOf(totalMemory));
             String jsonStr = jsonObj.toString();
-            defaultCallback(MODULE_GAEM_CUSTOM, "getDeviceString", jsonStr);
+            defaultCallback(MODULE_GAME_CUSTOM, "getDeviceString", jsonStr);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public static void onConfigurationChanged() {
-        defaultCallback(MODULE_GAEM_CUSTOM, "onConfigurationChanged", "");
+        defaultCallback(MODULE_GAME_CUSTOM, "onConfigurationChanged", "");
     }
 
-    public static void vibrate(final String arg1) {
+    public static void vibrate(final String data) {
         try {
-            JSONObject jsonObj = new JSONObject(arg1);
+            JSONObject jsonObj = new JSONObject(data);
             final String moduleName = jsonObj.getString("moduleName");
             final String funcName = jsonObj.getString("funcName");
             final String params = jsonObj.has("params") ? jsonObj.getString("params") : null;
@@ -453,18 +453,18 @@ public class Platform {
             Log.d(tag, "params: " + params);
 
             // Vibrator.vibrate(long) takes milliseconds, so the default 1000 is one second.
-            int second = 1000;
+            int duration = 1000;
             // If params is present but has no integer duration, getInt throws and the device does
             // not vibrate.
             if (params != null) {
                 jsonObj = new JSONObject(params);
-                second = jsonObj.getInt("duration");
-                Log.d(tag, "params.duration: " + second);
+                duration = jsonObj.getInt("duration");
+                Log.d(tag, "params.duration: " + duration);
             }
 
-            Log.d(tag, "duration: " + second);
+            Log.d(tag, "duration: " + duration);
             Vibrator vibrator = (Vibrator)mContext.getSystemService(Context.VIBRATOR_SERVICE);
-            if (vibrator != null) vibrator.vibrate(second);
+            if (vibrator != null) vibrator.vibrate(duration);
         } catch (JSONException e) {
             e.printStackTrace();
         }
