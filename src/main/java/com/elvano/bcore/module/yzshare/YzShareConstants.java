@@ -34,7 +34,7 @@ public class YzShareConstants {
     public static final int SHARE_VIDEO = 7;
 
     /**
-     * Debounce window in milliseconds for yzShare; the value is 1500.
+     * Debounce window in milliseconds for yzShare.
      */
-    public static final long TIME_ONE_THOUSAND = 1500;
+    public static final long SHARE_INTERVAL = 1500;
 }

@@ -41,7 +41,7 @@ public class YzShareHandler {
      * Panel tiles, rebuilt on each accepted share. The dialog adapter and click handler both read
      * this list by position.
      */
-    private ArrayList<HashMap<String, Object>> platfromItem = new ArrayList<>();
+    private ArrayList<HashMap<String, Object>> platformItems = new ArrayList<>();
     private ArrayList<YzShareBase> platformArr;
 
     private int shareType;
@@ -72,25 +72,25 @@ public class YzShareHandler {
         // Example: the last accepted call is at 10000 ms. A call at 11200 is dropped (gap 1200 <
         // 1500), and one at 11500 proceeds. Dropped calls send no callback and leave
         // mLastClickTime unchanged.
-        if (System.currentTimeMillis() - mLastClickTime < YzShareConstants.TIME_ONE_THOUSAND) {
+        if (System.currentTimeMillis() - mLastClickTime < YzShareConstants.SHARE_INTERVAL) {
             BCoreLog.d("yzShare calls too frequently");
             return;
         }
         mLastClickTime = System.currentTimeMillis();
 
         // Must run before dealShare, which reads platformArr and the tile list.
-        initPlatformDate();
+        initPlatformData();
         dealShare();
     }
 
     /**
      * 初始化分享平台组织数据
      */
-    private void initPlatformDate() {
+    private void initPlatformData() {
         //获取分享平台集合
         platformArr = YzShareModule.getInstance().getPlatformArr();
 
-        platfromItem.clear();
+        platformItems.clear();
 
         // WeChat expands to three tiles and QQ to two. They all keep the same platform key, so a
         // click reaches the one matching YzShareBase, and the display name tells them apart. Any
@@ -108,7 +108,7 @@ public class YzShareHandler {
                 map1.put("platformIcon", getIconRes(platform));
                 map1.put("platformName", platform);
                 map1.put("platform",platform);
-                platfromItem.add(map1);
+                platformItems.add(map1);
             }
         }
     }
@@ -129,9 +129,9 @@ public class YzShareHandler {
         map3.put("platformName", "微信收藏");
         map3.put("platform", "WeChat");
 
-        platfromItem.add(map1);
-        platfromItem.add(map2);
-        platfromItem.add(map3);
+        platformItems.add(map1);
+        platformItems.add(map2);
+        platformItems.add(map3);
     }
 
     private void addQQMap(){
@@ -145,8 +145,8 @@ public class YzShareHandler {
         map2.put("platformName", "QQ空间");
         map2.put("platform", "QQ");
 
-        platfromItem.add(map1);
-        platfromItem.add(map2);
+        platformItems.add(map1);
+        platformItems.add(map2);
     }
 
     private void addWeiboMap(){
@@ -155,7 +155,7 @@ public class YzShareHandler {
         map1.put("platformName", "微博");
         map1.put("platform", "Weibo");
 
-        platfromItem.add(map1);
+        platformItems.add(map1);
     }
 
     private int getIconRes(String iconName){
@@ -262,7 +262,7 @@ public class YzShareHandler {
         int itemTextId = ResourceKey.getIdIdentifier(mActivity, "item_text");
         // Binds each tile's int drawable id to the image view and its display name to the text
         // view.
-        SimpleAdapter simpleAdapter = new SimpleAdapter(mActivity, platfromItem,
+        SimpleAdapter simpleAdapter = new SimpleAdapter(mActivity, platformItems,
                 itemLayoutId,
                 new String[]{"platformIcon", "platformName"},
                 new int[]{itemImgId, itemTextId});
@@ -270,8 +270,8 @@ public class YzShareHandler {
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String platformName = (String) platfromItem.get(position).get("platformName");
-                String platform = (String) platfromItem.get(position).get("platform");
+                String platformName = (String) platformItems.get(position).get("platformName");
+                String platform = (String) platformItems.get(position).get("platform");
                 BCoreLog.d("YzShare 点击了" + platformName + "分享");
                 // Set before dismiss() so the dismiss listener skips the cancel callback.
                 isDialogCallBack = true;
